@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -114,7 +115,7 @@ public class LiveWallpaperTest {
 			ticks++;
 		}
 		assertTrue(ticks >= 40);
-		while (!java.util.Collections.disjoint(engine.stars, firstWave)) {
+		while (!Collections.disjoint(engine.stars, firstWave)) {
 			assertTrue(engine.stars.size() < 20);
 			engine.iteration();
 			ticks++;
