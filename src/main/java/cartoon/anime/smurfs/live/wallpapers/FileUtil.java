@@ -17,7 +17,7 @@ public class FileUtil {
 
    	/**
    	 * Writes drawable pic_<girlID> as a JPEG at quality 90 to saveDir/savePrefix<girlID>.jpg on
-   	 * external storage. It returns true even when an exception was printed.
+   	 * external storage. It returns false when an exception was printed.
    	 */
    	public boolean saveImageToSD(int girlID) {
    		FileOutputStream out = null;
@@ -41,6 +41,7 @@ public class FileUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
    		} catch (Exception e) {
    			e.printStackTrace();
+   			return false;
    		} finally {
    			// out is still null if opening the file failed; that error is ignored here
    			try {
@@ -57,9 +58,10 @@ public class FileUtil {
    	 */
    	public boolean saveAllImageToSD() {
    		int max_id_number = Integer.parseInt(context.getString(R.string.max_pic_num));
+   		boolean saved = true;
    		for (int girlID = 0; girlID < max_id_number; girlID++) {
-   			saveImageToSD(girlID);
+   			saved &= saveImageToSD(girlID);
    		}
-   		return true;
+   		return saved;
 	}
 }

@@ -93,6 +93,12 @@ public class LiveWallpaper extends AnimationWallpaper {
 		}
 
 		@Override
+		public void onDestroy() {
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
+			super.onDestroy();
+		}
+
+		@Override
 		public void onVisibilityChanged(boolean visible) {
 			// Hiding frees every bitmap. Showing again decodes only pic_0, and drawBack decodes
 			// the rest on demand.
@@ -191,11 +197,11 @@ public class LiveWallpaper extends AnimationWallpaper {
 			int number = Integer.parseInt(getString(R.string.max_pic_num));
 			GregorianCalendar gc = new GregorianCalendar();
 			int second_now = gc.get(GregorianCalendar.SECOND);
-			// curr_pic serves only to detect a change on a matching second. The shown index
-			// curr_num just steps by one and wraps at number. With second 10 and number 4, seconds
-			// 10 and 20 give 2 and 0, so it advances each time.
+			// curr_pic serves only to detect a change on a matching second: it is that second's
+			// minute and second, so each matching second differs from the last. The shown index
+			// curr_num just steps by one and wraps at number.
 			if (second_now % second == 0) {
-				curr_pic = second_now % number;
+				curr_pic = gc.get(GregorianCalendar.MINUTE) * 60 + second_now;
 			} else {
 				curr_pic = previou_pic;
 			}

@@ -168,6 +168,15 @@ public class LiveWallpaperTest {
 		assertTrue(engine.backgroundImages[3].isRecycled());
 		assertEquals(engine.backgroundImages[0].getPixel(0, 0), host.screen.getPixel(0, 0));
 		assertNotEquals(Color.TRANSPARENT, host.screen.getPixel(0, 0));
+
+		// An interval that the picture count divides, as 10 with 5 pictures, moves on too.
+		engine.second = 4;
+		Thread.sleep(4050 - System.currentTimeMillis() % 4000);
+		engine.drawBack(canvas);
+		int shown = (int) ReflectionHelpers.getField(engine, "curr_num");
+		Thread.sleep(4050 - System.currentTimeMillis() % 4000);
+		engine.drawBack(canvas);
+		assertEquals((shown + 1) % 4, (int) ReflectionHelpers.getField(engine, "curr_num"));
 	}
 
 	@Test
