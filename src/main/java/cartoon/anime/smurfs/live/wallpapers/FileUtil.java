@@ -16,10 +16,10 @@ public class FileUtil {
 	}
 
    	/**
-   	 * Writes drawable pic_<girlID> as a JPEG at quality 90 to saveDir/savePrefix<girlID>.jpg on
+   	 * Writes drawable pic_<picID> as a JPEG at quality 90 to saveDir/savePrefix<picID>.jpg on
    	 * external storage. It returns false when an exception was printed.
    	 */
-   	public boolean saveImageToSD(int girlID) {
+   	public boolean saveImageToSD(int picID) {
    		FileOutputStream out = null;
    		try {
    			String curr_path = Environment.getExternalStorageDirectory().toString();
@@ -31,10 +31,10 @@ public class FileUtil {
    			}
 			File filename = new File(curr_path + "/" +
 										context.getString(R.string.saveDir) + "/" +
-										context.getString(R.string.savePrefix)  + girlID + ".jpg");
+										context.getString(R.string.savePrefix)  + picID + ".jpg");
    			out = new FileOutputStream(filename);
-			String picItem = "pic_"+girlID;
-			// An unknown name gives an id of 0, and decoding that fails, so girlID must stay below
+			String picItem = "pic_"+picID;
+			// An unknown name gives an id of 0, and decoding that fails, so picID must stay below
 			// max_pic_num.
 			int picid = context.getResources().getIdentifier(picItem,"drawable",context.getPackageName());
 			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),picid);
@@ -59,8 +59,8 @@ public class FileUtil {
    	public boolean saveAllImageToSD() {
    		int max_id_number = Integer.parseInt(context.getString(R.string.max_pic_num));
    		boolean saved = true;
-   		for (int girlID = 0; girlID < max_id_number; girlID++) {
-   			saved &= saveImageToSD(girlID);
+   		for (int picID = 0; picID < max_id_number; picID++) {
+   			saved &= saveImageToSD(picID);
    		}
    		return saved;
 	}

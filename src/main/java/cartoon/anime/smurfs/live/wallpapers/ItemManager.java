@@ -76,10 +76,10 @@ public class ItemManager {
 		}
 
 		int color = getColor(rate);
-		int angel = (int) (Math.random() * 360);
+		int angle = (int) (Math.random() * 360);
 		int steps = (int) (Math.random() * 20) + 40;
 
-		RainbowStar star = new RainbowStar(x, y, radius, angel, color, steps);
+		RainbowStar star = new RainbowStar(x, y, radius, angle, color, steps);
 
 		synchronized (stars) {
 			stars.add(star);
@@ -103,13 +103,13 @@ public class ItemManager {
 		int color = getColor(rate);
 		// Angles 46 to 89 move to 316 to 359, so a heart leans at most 45 degrees either way from
 		// 0.
-		int angel = (int) (Math.random() * 90);
-		if(angel > 45 && angel < 90){
-			angel += 270;
+		int angle = (int) (Math.random() * 90);
+		if(angle > 45 && angle < 90){
+			angle += 270;
 		}
 		int steps = (int) (Math.random() * 20) + 40;
 
-		RainbowHeart heart = new RainbowHeart(x, y, scale, angel, color, steps);
+		RainbowHeart heart = new RainbowHeart(x, y, scale, angle, color, steps);
 
 		synchronized (hearts) {
 			hearts.add(heart);

@@ -50,8 +50,8 @@ public class LiveWallpaper extends AnimationWallpaper {
 		int second = 0;
 		int width, height, visibleWidth;
 		int offsetX, offsetY;
-		private int previou_pic = 0;
-		private int curr_pic = 0;
+		private int previous_match_second = 0;
+		private int curr_match_second = 0;
 		private int curr_num = 0; 
 		private int pre_num = 0;
 		private boolean recycle_flag = false;
@@ -194,22 +194,22 @@ public class LiveWallpaper extends AnimationWallpaper {
 
 		void drawBack(Canvas c) {
 
-			int number = Integer.parseInt(getString(R.string.max_pic_num));
+			int max_pic_num = Integer.parseInt(getString(R.string.max_pic_num));
 			GregorianCalendar gc = new GregorianCalendar();
 			int second_now = gc.get(GregorianCalendar.SECOND);
-			// curr_pic serves only to detect a change on a matching second: it is that second's
-			// minute and second, so each matching second differs from the last. The shown index
-			// curr_num just steps by one and wraps at number.
+			// curr_match_second serves only to detect a change: on a matching second it is that
+			// second's minute and second, so each matching second differs from the last. The shown
+			// index curr_num just steps by one and wraps at max_pic_num.
 			if (second_now % second == 0) {
-				curr_pic = gc.get(GregorianCalendar.MINUTE) * 60 + second_now;
+				curr_match_second = gc.get(GregorianCalendar.MINUTE) * 60 + second_now;
 			} else {
-				curr_pic = previou_pic;
+				curr_match_second = previous_match_second;
 			}
-			if (previou_pic != curr_pic) {
-				previou_pic = curr_pic;
+			if (previous_match_second != curr_match_second) {
+				previous_match_second = curr_match_second;
 				pre_num = curr_num;
 				curr_num++;
-				if (curr_num == number)
+				if (curr_num == max_pic_num)
 					curr_num = 0;
 				recycle_flag = true;
 			}
