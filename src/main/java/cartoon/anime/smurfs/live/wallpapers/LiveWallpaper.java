@@ -1,5 +1,6 @@
 package cartoon.anime.smurfs.live.wallpapers;
 
+import android.app.WallpaperManager;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -71,7 +72,7 @@ public class LiveWallpaper extends AnimationWallpaper {
 				int picid = getResources().getIdentifier(picItem,"drawable",getPackageName());
 				backgroundImages[i] = BitmapFactory.decodeResource(getResources(),picid);
 			}
-			mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+			mPrefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 			mPrefs.registerOnSharedPreferenceChangeListener(this);
 			// A null key loads the initial values. The prefs hold strings, so a non-numeric value
 			// throws here.
@@ -155,7 +156,7 @@ public class LiveWallpaper extends AnimationWallpaper {
 
 		@Override
 		public Bundle onCommand(String action, int x, int y, int z, Bundle extras, boolean resultRequested) {
-			if ("android.wallpaper.tap".equals(action)) {
+			if (WallpaperManager.COMMAND_TAP.equals(action)) {
 				// Subtracts the scroll offset so the tap lands in wallpaper coordinates. draw adds
 				// the offset back.
 				itemManager.createCircle(x - this.offsetX, y - this.offsetY, circles);

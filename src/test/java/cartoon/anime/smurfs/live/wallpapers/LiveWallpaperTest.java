@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -136,7 +137,7 @@ public class LiveWallpaperTest {
 		Set<RainbowStar> stars = new HashSet<RainbowStar>(engine.stars);
 		int hearts = engine.hearts.size();
 
-		engine.onCommand("android.wallpaper.tap", 100, 300, 0, null, false);
+		engine.onCommand(WallpaperManager.COMMAND_TAP, 100, 300, 0, null, false);
 		engine.circles.removeAll(circles);
 		engine.stars.removeAll(stars);
 		RainbowCircle circle = engine.circles.iterator().next();

@@ -2,6 +2,7 @@ package cartoon.anime.smurfs.live.wallpapers;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -27,7 +28,7 @@ public class WallpaperStart {
 		EngineHost host = new EngineHost(false, 480, 800);
 		host.show();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		host.engine.onCommand("android.wallpaper.tap", 240, 400, 0, null, false);
+		host.engine.onCommand(WallpaperManager.COMMAND_TAP, 240, 400, 0, null, false);
 		host.engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -240, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
