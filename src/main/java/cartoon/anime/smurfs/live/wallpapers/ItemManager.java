@@ -42,7 +42,7 @@ public class ItemManager {
 
 		// Jitters the fraction by up to ±0.05, then wraps it once into 0..1. For example, y = 0
 		// with a jitter of -0.03 gives 0.97, which is hue 349.2.
-		float rate = (float) y / (float) height;
+		float rate = (float) y / height;
 		rate = (rate + 0.05f) - (float) (Math.random() * 0.1f);
 		if (rate < 0) {
 			rate = rate + 1.0f;
@@ -66,7 +66,7 @@ public class ItemManager {
 
 		float radius = (float) (40.0 + (Math.random() * 20.0));
 
-		float rate = (float) y / (float) height;
+		float rate = (float) y / height;
 		rate = (rate + 0.05f) - (float) (Math.random() * 0.1f);
 		if (rate < 0) {
 			rate = rate + 1.0f;
@@ -91,7 +91,7 @@ public class ItemManager {
 		// Hearts get a scale of 0.05 to 0.08 instead of a radius.
 		float scale = (float) (0.05f + (Math.random() * 0.03f));
 
-		float rate = (float) y / (float) height;
+		float rate = (float) y / height;
 		rate = (rate + 0.05f) - (float) (Math.random() * 0.1f);
 		if (rate < 0) {
 			rate = rate + 1.0f;

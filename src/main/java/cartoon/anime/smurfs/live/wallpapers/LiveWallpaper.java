@@ -137,8 +137,7 @@ public class LiveWallpaper extends AnimationWallpaper {
 
 			// Adds level shapes of each type to the existing sets without clearing them, so each
 			// surface change grows them.
-			int start_circle_num = level;
-			for (int i = 0; i < start_circle_num; i++) {
+			for (int i = 0; i < level; i++) {
 				this.itemManager.createRandomCircle(width, height, circles);
 				this.itemManager.createRandomStar(width, height, stars);
 				this.itemManager.createRandomHeart(width, height, hearts);
@@ -242,12 +241,10 @@ public class LiveWallpaper extends AnimationWallpaper {
 			if (item == STAR) {
 				synchronized (stars) {
 
-					RainbowStar star = null;
-
 					Iterator<RainbowStar> ite = stars.iterator();
 					while (ite.hasNext()) {
 
-						star = ite.next();
+						RainbowStar star = ite.next();
 
 						if (star.alpha == 0x00) {
 							continue;
@@ -303,12 +300,10 @@ public class LiveWallpaper extends AnimationWallpaper {
 			} else if (item == Circle) {
 				synchronized (circles) {
 
-					RainbowCircle circle = null;
-
 					Iterator<RainbowCircle> ite = circles.iterator();
 					while (ite.hasNext()) {
 
-						circle = ite.next();
+						RainbowCircle circle = ite.next();
 						if (circle.alpha == 0x00) {
 							continue;
 						}
@@ -354,12 +349,10 @@ public class LiveWallpaper extends AnimationWallpaper {
 			} else if (item == Heart) {
 				synchronized (hearts) {
 
-					RainbowHeart heart = null;
-
 					Iterator<RainbowHeart> ite = hearts.iterator();
 					while (ite.hasNext()) {
 
-						heart = ite.next();
+						RainbowHeart heart = ite.next();
 
 						if (heart.alpha == 0x00) {
 							continue;
@@ -417,11 +410,9 @@ public class LiveWallpaper extends AnimationWallpaper {
 				// nothing.
 				synchronized (stars) {
 
-					RainbowStar star = null;
-
 					for (Iterator<RainbowStar> ite = stars.iterator(); ite.hasNext();) {
 
-						star = ite.next();
+						RainbowStar star = ite.next();
 						star.tick();
 
 						if (star.isDone()) {
@@ -430,11 +421,10 @@ public class LiveWallpaper extends AnimationWallpaper {
 					}
 					iterationCount++;
 					// Restart new star
-					int start_star_num = level;
 					// A new wave of level shapes starts only once every shape of this type has
 					// finished.
 					if (stars.size() == 0){
-						for (int i = 0; i < start_star_num; i++) {
+						for (int i = 0; i < level; i++) {
 							itemManager.createRandomStar(width, height, stars);
 						}
 					}
@@ -442,11 +432,9 @@ public class LiveWallpaper extends AnimationWallpaper {
 			} else if (item == Circle) {
 				synchronized (circles) {
 
-					RainbowCircle circle = null;
-
 					for (Iterator<RainbowCircle> ite = circles.iterator(); ite.hasNext();) {
 
-						circle = ite.next();
+						RainbowCircle circle = ite.next();
 						circle.tick();
 
 						if (circle.isDone()) {
@@ -455,9 +443,8 @@ public class LiveWallpaper extends AnimationWallpaper {
 					}
 					iterationCount++;
 					// Restart new circle
-					int start_circle_num = level;
 					if (circles.size() == 0){
-						for (int i = 0; i < start_circle_num; i++) {
+						for (int i = 0; i < level; i++) {
 							itemManager.createRandomCircle(width, height, circles);
 						}
 					}
@@ -465,11 +452,9 @@ public class LiveWallpaper extends AnimationWallpaper {
 			} else if (item == Heart) {
 				synchronized (hearts) {
 
-					RainbowHeart heart = null;
-
 					for (Iterator<RainbowHeart> ite = hearts.iterator(); ite.hasNext();) {
 
-						heart = ite.next();
+						RainbowHeart heart = ite.next();
 						heart.tick();
 
 						if (heart.isDone()) {
@@ -478,9 +463,8 @@ public class LiveWallpaper extends AnimationWallpaper {
 					}
 					iterationCount++;
 					// Restart new heart
-					int start_heart_num = level;
 					if (hearts.size() == 0){
-						for (int i = 0; i < start_heart_num; i++) {
+						for (int i = 0; i < level; i++) {
 							itemManager.createRandomHeart(width, height, hearts);
 						}
 					}
